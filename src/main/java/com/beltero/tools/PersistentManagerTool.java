@@ -1,0 +1,142 @@
+package com.beltero.tools;
+
+import android.content.Context;
+import android.telephony.TelephonyManager;
+import android.util.Log;
+
+import com.mw.persistent.connect.PersistentConnect;
+import com.mw.persistent.connect.info.UserInfo;
+
+/**
+ * Bridges a persistent connection to Unity; all messages go to "PersistConnection" plus a suffix
+ * that changes with the last event.
+ */
+public class PersistentManagerTool  extends PersistentConnect implements IToolBase{
+
+	String Tags ="PersistConnection";
+	/**
+	 * Suffix changes with each callback, so the Unity target for later messages depends on which
+	 * callback ran last.
+	 */
+	String Intent ="";
+	private static String Result ;
+	static PersistentManagerTool  _instace = null;
+	UserInfo uInfo = new UserInfo();
+	private Context playerContext;
+	
+	
+	 public void DoConnect(Context context)
+     {
+		
+		 uInfo = new UserInfo();
+		 // Placeholder identifier kept only when no TelephonyManager exists; getDeviceId can still
+		 // return null.
+		 String IMEI = "test123testshif";
+		 // Uses playerContext, so OnInit must set it before this runs.
+		 TelephonyManager TM = (TelephonyManager) playerContext.getSystemService(Context.TELEPHONY_SERVICE);
+		 if (TM != null) {
+			 IMEI = TM.getDeviceId();
+	    	}
+		 this.startConnect(context,IMEI);
+		 ToolBase.SendMessageToUnity(Tags+Intent, "Start Connect");
+     }
+     
+     public void LoginToUser(String acountId)
+     {
+    	 uInfo.setAccountId(acountId);
+    	 this.loginUser(uInfo);
+    	 ToolBase.SendMessageToUnity(Tags+Intent, "Start Login");
+    	
+     }
+     
+     public void LogoutFromUser()
+     {
+    	 this.logoutUser(uInfo);
+    	 Log.d("LongConnection", "Start Logout " + uInfo.getAccountId());
+     }
+     
+     public void available()
+     {
+    	  Result = "Availble";
+     }
+
+     public void onDeviceLogin(String loginResult)
+     {
+    	  Result = loginResult;
+    	  Intent = "_Status";
+    	  ToolBase.SendMessageToUnity(Tags+Intent, "ConnectSuccess");
+    
+     }
+
+     public void onReceive(String data)
+     {
+    	  Result = data;
+    	  Log.d("LongConnection", "OnReveive " + Result);
+    	  Intent = "_Data";
+    	  ToolBase.SendMessageToUnity(Tags+Intent, Result);
+       
+     }
+
+     /**
+      * Static wrappers need OnInit to have run and OnDestory not yet; otherwise _instace is null.
+      */
+     public static void DoLoginUser(String acountId)
+     {
+    	 _instace.LoginToUser(acountId);
+     }
+     public static void DoLogoutUser()
+     {
+    	 _instace.LogoutFromUser();
+     }
+
+
+     public void onUserLogin(UserInfo userInfo)
+     {
+    	  Result = userInfo.getAccountId();
+    	  Intent = "_Status";
+    	  ToolBase.SendMessageToUnity(Tags+Intent, "User Login Success " + Result);
+    
+        
+     }
+
+
+     public void onUserLogout(UserInfo userInfo)
+     {
+    	  Result = userInfo.getAccountId();
+    	  Log.d("LongConnection", "User Login Success " + Result);
+       
+     }
+
+
+     public void unAvailable(int errorCode, String message)
+     {
+      	  Result = message;
+      	  Log.d("LongConnection", Result);
+       
+     }
+	
+	/**
+	 * Stores the context and instance before connecting, since DoConnect reads playerContext.
+	 */
+	public void OnInit(Context context) {
+		playerContext = context;
+		_instace = this;
+		this.DoConnect(context);
+	}
+	
+	
+	void SendUserInfo()
+	{
+	 Intent = "GetAccountId";
+	 ToolBase.SendMessageToUnity(Tags + Intent,uInfo.getAccountId());
+	}
+
+	public void OnDestory() {
+		if(this.isConnected()){
+			this.close();
+		}
+		// Clearing the instance makes later static login or logout calls throw.
+		_instace = null;
+	}
+
+}
