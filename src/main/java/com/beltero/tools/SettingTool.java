@@ -83,7 +83,7 @@ public class SettingTool extends ToolBase
 		}
 	}
 	
-	public void Destroy()
+	public void onDestroy()
 	{
 		if(mSensorManager != null)
 		{

@@ -94,6 +94,12 @@ public class ToolLoader {
 			if(Pro!=null){
 				this._MessageTable.put(StorageManagerPro, Pro);
 			}
+
+			final String SensorToolPro = "com.beltero.tools.SensorTool";
+			Pro = (ToolBase)ProgramManager.getSingleton().LoadProgram(SensorToolPro);
+			if(Pro!=null){
+				this._MessageTable.put(SensorToolPro, Pro);
+			}
 			
 			// Registered on the application context, not the activity, so the receiver keeps
 			// running across activity recreation; it is never unregistered in the code shown.

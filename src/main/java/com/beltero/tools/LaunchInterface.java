@@ -1,0 +1,7 @@
+package com.beltero.tools;
+
+/**
+ * The type of ToolBase.launcher.
+ */
+public interface LaunchInterface {
+}
