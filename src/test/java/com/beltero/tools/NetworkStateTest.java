@@ -1,0 +1,66 @@
+package com.beltero.tools;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowWifiInfo;
+
+import java.util.Arrays;
+import java.util.List;
+
+public class NetworkStateTest extends RenderTestBase {
+
+	private static List<String> connectivityChangedTo(NetworkInfo active) {
+		Application app = RuntimeEnvironment.getApplication();
+		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(active);
+		app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		idle();
+		return unity();
+	}
+
+	private static List<String> wifiChangedTo(NetworkInfo.State state) {
+		Intent intent = new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION).putExtra(WifiManager.EXTRA_NETWORK_INFO,
+				ShadowNetworkInfo.newInstance(null, ConnectivityManager.TYPE_WIFI, 0, true, state));
+		RuntimeEnvironment.getApplication().sendBroadcast(intent);
+		idle();
+		return unity();
+	}
+
+	@Test
+	public void mobileAndWifiConnectionsReachUnity() {
+		start();
+		NetworkInfo mobile = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+				ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED);
+		assertTrue(connectivityChangedTo(mobile).containsAll(Arrays.asList(
+				"internet_status_changed^1", "internet_status_changed^mobile_network")));
+
+		WifiInfo wifi = ShadowWifiInfo.newInstance();
+		shadowOf(wifi).setSSID("living-room");
+		WifiManager wifiManager = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
+		shadowOf(wifiManager).setConnectionInfo(wifi);
+		List<String> got = wifiChangedTo(NetworkInfo.State.CONNECTED);
+		assertEquals("internet_status_changed^wifi_router^" + wifi.getSSID(), got.get(got.size() - 1));
+		assertTrue(wifi.getSSID().contains("living-room"));
+	}
+
+	@Test
+	public void lostNetworksReachUnity() {
+		start();
+		assertTrue(connectivityChangedTo(null).containsAll(Arrays.asList(
+				"internet_status_changed^0", "internet_status_changed^no_network")));
+		List<String> got = wifiChangedTo(NetworkInfo.State.DISCONNECTED);
+		assertEquals("internet_status_changed^wifi_disconnect", got.get(got.size() - 1));
+	}
+}

@@ -1,0 +1,36 @@
+package com.beltero.tools;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowLog;
+
+import java.util.Arrays;
+
+public class PersistentManagerToolTest extends RenderTestBase {
+
+	@Test
+	public void connectsLogsUsersInAndOutReceivesAndCloses() {
+		start();
+		assertTrue(unity().containsAll(Arrays.asList("PersistConnection^Start Connect",
+				"PersistConnection_Status^ConnectSuccess")));
+
+		PersistentManagerTool.DoLoginUser("user-42");
+		idle();
+		assertTrue(unity().contains("PersistConnection_Status^User Login Success user-42"));
+		PersistentManagerTool.DoLogoutUser();
+		idle();
+		assertTrue(ShadowLog.getLogsForTag("LongConnection").stream().anyMatch(item -> item.msg.endsWith("user-42")));
+
+		PersistentManagerTool tool = PersistentManagerTool._instace;
+		tool.onReceive("new-episode");
+		assertEquals("PersistConnection_Data^new-episode", unity().get(unity().size() - 1));
+
+		controller.pause().stop().destroy();
+		assertFalse(tool.isConnected());
+		assertNull(PersistentManagerTool._instace);
+	}
+}
