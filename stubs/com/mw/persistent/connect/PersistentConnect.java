@@ -26,19 +26,17 @@ public abstract class PersistentConnect {
 	}
 
 	public void loginUser(UserInfo userInfo) {
-		handler.post(() -> {
-			if (connected) {
-				onUserLogin(userInfo);
-			} else {
-				unAvailable(ERROR_NOT_CONNECTED, "not connected");
-			}
-		});
+		answerWhenConnected(() -> onUserLogin(userInfo));
 	}
 
 	public void logoutUser(UserInfo userInfo) {
+		answerWhenConnected(() -> onUserLogout(userInfo));
+	}
+
+	private void answerWhenConnected(Runnable callback) {
 		handler.post(() -> {
 			if (connected) {
-				onUserLogout(userInfo);
+				callback.run();
 			} else {
 				unAvailable(ERROR_NOT_CONNECTED, "not connected");
 			}
