@@ -3,6 +3,7 @@ package com.beltero.vrone;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -71,7 +72,7 @@ public class RenderActivityTest extends RenderTestBase {
 					.invoke(null, activity, "Cinema", "7", "home");
 			Intent started = shadowOf(activity).getNextStartedActivity();
 			assertArrayEquals(new String[] {"Cinema", "7", "home"}, started.getStringArrayExtra("message"));
-			assertTrue(Activity.class.isAssignableFrom(Class.forName(started.getComponent().getClassName())));
+			assertNotNull(activity.getPackageManager().resolveActivity(started, 0));
 		}
 	}
 
