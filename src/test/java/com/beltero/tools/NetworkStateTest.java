@@ -30,12 +30,12 @@ public class NetworkStateTest extends RenderTestBase {
 		return unity();
 	}
 
-	private static List<String> wifiChangedTo(NetworkInfo.State state) {
+	private static String wifiChangedTo(NetworkInfo.State state) {
 		Intent intent = new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION).putExtra(WifiManager.EXTRA_NETWORK_INFO,
 				ShadowNetworkInfo.newInstance(null, ConnectivityManager.TYPE_WIFI, 0, true, state));
 		RuntimeEnvironment.getApplication().sendBroadcast(intent);
 		idle();
-		return unity();
+		return lastUnityMessage();
 	}
 
 	@Test
@@ -50,8 +50,7 @@ public class NetworkStateTest extends RenderTestBase {
 		shadowOf(wifi).setSSID("living-room");
 		WifiManager wifiManager = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
 		shadowOf(wifiManager).setConnectionInfo(wifi);
-		List<String> got = wifiChangedTo(NetworkInfo.State.CONNECTED);
-		assertEquals("internet_status_changed^wifi_router^" + wifi.getSSID(), got.get(got.size() - 1));
+		assertEquals("internet_status_changed^wifi_router^" + wifi.getSSID(), wifiChangedTo(NetworkInfo.State.CONNECTED));
 		assertTrue(wifi.getSSID().contains("living-room"));
 	}
 
@@ -60,7 +59,6 @@ public class NetworkStateTest extends RenderTestBase {
 		start();
 		assertTrue(connectivityChangedTo(null).containsAll(Arrays.asList(
 				"internet_status_changed^0", "internet_status_changed^no_network")));
-		List<String> got = wifiChangedTo(NetworkInfo.State.DISCONNECTED);
-		assertEquals("internet_status_changed^wifi_disconnect", got.get(got.size() - 1));
+		assertEquals("internet_status_changed^wifi_disconnect", wifiChangedTo(NetworkInfo.State.DISCONNECTED));
 	}
 }

@@ -27,7 +27,7 @@ public class PersistentManagerToolTest extends RenderTestBase {
 
 		PersistentManagerTool tool = PersistentManagerTool._instace;
 		tool.onReceive("new-episode");
-		assertEquals("PersistConnection_Data^new-episode", unity().get(unity().size() - 1));
+		assertEquals("PersistConnection_Data^new-episode", lastUnityMessage());
 
 		controller.pause().stop().destroy();
 		assertFalse(tool.isConnected());

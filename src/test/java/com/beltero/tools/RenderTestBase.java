@@ -62,4 +62,10 @@ public abstract class RenderTestBase {
 		}
 		return messages;
 	}
+
+	/** The last message that Unity's scripts received. */
+	protected static String lastUnityMessage() {
+		List<String> messages = unity();
+		return messages.get(messages.size() - 1);
+	}
 }

@@ -11,7 +11,6 @@ import org.junit.After;
 import org.junit.Test;
 
 import java.lang.reflect.Field;
-import java.util.List;
 
 public class XunfeiToolTest extends RenderTestBase {
 
@@ -20,18 +19,13 @@ public class XunfeiToolTest extends RenderTestBase {
 		System.clearProperty(SpeechRecognizer.SPEECH_PROPERTY);
 	}
 
-	private static String lastMessage() {
-		List<String> got = unity();
-		return got.get(got.size() - 1);
-	}
-
 	@Test
 	public void dictationJoinsWhatWasSaid() {
 		start();
 		System.setProperty(SpeechRecognizer.SPEECH_PROPERTY, "play the|movie");
 		XunfeiTool.StartLinsten();
 		XunfeiTool.StopLinsten();
-		assertEquals("ListenMessage^playthemovie", lastMessage());
+		assertEquals("ListenMessage^playthemovie", lastUnityMessage());
 	}
 
 	@Test
@@ -39,7 +33,7 @@ public class XunfeiToolTest extends RenderTestBase {
 		start();
 		XunfeiTool.StartLinsten();
 		XunfeiTool.StopLinsten();
-		assertTrue(lastMessage().startsWith("ListenMessageError^nothing was said"));
+		assertTrue(lastUnityMessage().startsWith("ListenMessageError^nothing was said"));
 	}
 
 	@Test
@@ -51,6 +45,6 @@ public class XunfeiToolTest extends RenderTestBase {
 		listener.onResult(new RecognizerResult("{\"sn\":1,\"ws\":[{\"cw\":[{\"w\":\"hello\"}]}]}"), false);
 		listener.onResult(new RecognizerResult("{\"sn\":2,\"ws\":[{\"cw\":[{\"w\":\"wor\"}]},{\"cw\":[]}]}"), false);
 		listener.onResult(new RecognizerResult("{\"sn\":1,\"ws\":[{\"cw\":[{\"w\":\"hi\"}]}]}"), true);
-		assertEquals("ListenMessage^hiwor", lastMessage());
+		assertEquals("ListenMessage^hiwor", lastUnityMessage());
 	}
 }

@@ -85,7 +85,7 @@ public class RenderActivityTest extends RenderTestBase {
 		assertTrue(shadowOf(sensors).hasListener(activity));
 
 		controller.pause();
-		assertEquals("AppStatus^Pause", unity().get(unity().size() - 1));
+		assertEquals("AppStatus^Pause", lastUnityMessage());
 		assertFalse(shadowOf(sensors).hasListener(activity));
 
 		controller.stop().destroy();
@@ -123,7 +123,7 @@ public class RenderActivityTest extends RenderTestBase {
 		start();
 		activity.onSensorChanged(SensorEventBuilder.newBuilder()
 				.setSensor(ShadowSensor.newInstance(Sensor.TYPE_PROXIMITY)).setValues(new float[] {5f}).build());
-		assertEquals("global_on_sencor_changed^5.0", unity().get(unity().size() - 1));
+		assertEquals("global_on_sencor_changed^5.0", lastUnityMessage());
 	}
 
 	@Test
