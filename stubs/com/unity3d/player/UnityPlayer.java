@@ -16,6 +16,11 @@ public class UnityPlayer {
 		Log.i("UnityPlayer", gameObject + " " + method + " " + message);
 	}
 
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		Log.i("UnityPlayer", "onKeyDown " + keyCode);
+		return false;
+	}
+
 	public boolean onKeyUp(int keyCode, KeyEvent event) {
 		Log.i("UnityPlayer", "onKeyUp " + keyCode);
 		return false;

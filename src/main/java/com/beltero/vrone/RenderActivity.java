@@ -115,10 +115,8 @@ public class RenderActivity extends UnityPlayerActivity
 	
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event){
-		// The key-down event is forwarded to the player as onKeyUp, so the player sees an up for
-		// both the press and the release.
 		if(this.mUnityPlayer!=null)
-			this.mUnityPlayer.onKeyUp(keyCode, event);
+			this.mUnityPlayer.onKeyDown(keyCode, event);
 		boolean ret = CoreManager.getSingleton().onKeyDown( keyCode, event);
 		// A true result from the managers consumes the key; otherwise the default activity
 		// handling runs.

@@ -115,10 +115,8 @@ public class RenderActivityForHtcOne extends WVRUnityVRActivity
 		
 		@Override
 		public boolean onKeyDown(int keyCode, KeyEvent event){
-			// The key-down event is forwarded to the player as onKeyUp, the same as in
-			// RenderActivity.
 			if(this.mUnityPlayer!=null)
-				this.mUnityPlayer.onKeyUp(keyCode, event);
+				this.mUnityPlayer.onKeyDown(keyCode, event);
 			boolean ret = CoreManager.getSingleton().onKeyDown( keyCode, event);
 			// A true result from the managers consumes the key; otherwise the base class handles
 			// it.

@@ -136,7 +136,7 @@ public class RenderActivityForManager extends GoogleUnityActivity implements Sen
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Unity receives the key before CoreManager, whatever CoreManager then returns.
         if (mUnityPlayer != null) {
-            mUnityPlayer.onKeyUp(keyCode, event);
+            mUnityPlayer.onKeyDown(keyCode, event);
         }
         // If CoreManager returns true, the key is consumed and the base class is skipped.
         boolean ret = CoreManager.getSingleton().onKeyDown(keyCode, event);

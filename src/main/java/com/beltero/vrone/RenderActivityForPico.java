@@ -119,7 +119,7 @@ public class RenderActivityForPico extends UnityPlayerNativeActivityPico impleme
         // Unity is given the key first, and the result is ignored. CoreManager then decides
         // whether the key is consumed.
         if (mUnityPlayer != null) {
-            mUnityPlayer.onKeyUp(keyCode, event);
+            mUnityPlayer.onKeyDown(keyCode, event);
         }
         // True from CoreManager consumes the key, so the base class never sees it.
         boolean ret = CoreManager.getSingleton().onKeyDown(keyCode, event);

@@ -117,7 +117,7 @@ public class RenderActivityForXiaoMi extends MiVRUnityPlayerActivity implements 
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Unity is notified first, regardless of what CoreManager returns next.
         if (mUnityPlayer != null) {
-            mUnityPlayer.onKeyUp(keyCode, event);
+            mUnityPlayer.onKeyDown(keyCode, event);
         }
         // True from CoreManager consumes the key and skips the base class.
         boolean ret = CoreManager.getSingleton().onKeyDown(keyCode, event);

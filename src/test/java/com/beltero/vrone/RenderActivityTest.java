@@ -32,6 +32,7 @@ import org.robolectric.shadows.ShadowSensor;
 
 import java.util.Arrays;
 import java.util.List;
+import java.util.stream.Collectors;
 
 public class RenderActivityTest extends RenderTestBase {
 	private static final List<Class<? extends Activity>> RENDER_ACTIVITIES = Arrays.asList(
@@ -57,6 +58,11 @@ public class RenderActivityTest extends RenderTestBase {
 				networkReceiver |= wrapper.broadcastReceiver instanceof NetworkStateManager;
 			}
 			assertTrue(networkReceiver);
+			int key = KeyEvent.KEYCODE_DPAD_CENTER;
+			launched.get().onKeyDown(key, new KeyEvent(KeyEvent.ACTION_DOWN, key));
+			List<String> keys = ShadowLog.getLogsForTag("UnityPlayer").stream().map(item -> item.msg).collect(Collectors.toList());
+			assertEquals(render.getSimpleName(), render != RenderActivityForHuaWei.class, keys.contains("onKeyDown 23"));
+			assertFalse(keys.contains("onKeyUp 23"));
 			launched.pause().stop().destroy();
 		}
 		assertFalse(ShadowLog.getLogsForTag("Hermes").isEmpty());
