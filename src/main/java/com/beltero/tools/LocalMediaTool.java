@@ -247,6 +247,9 @@ public class LocalMediaTool extends ToolBase {
 		} catch (Exception e) {
 			e.printStackTrace();
 			Log.d("Local_media", e.getMessage());
+		} finally {
+			if (cursor != null)
+				cursor.close();
 		}
 		Log.d("Local_media", "mLocalVideoList length = " + String.valueOf(mLocalVideoList.size()));
 

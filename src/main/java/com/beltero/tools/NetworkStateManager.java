@@ -50,9 +50,7 @@ public class NetworkStateManager extends BroadcastReceiver {
 				if(isConnected){
 					WifiManager manager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
 					WifiInfo wifiInfo = manager.getConnectionInfo();
-					// The first clause compares string references, which is almost always unequal,
-					// so this condition is nearly always true and the SSID is sent.
-					if(wifiInfo.getSSID() != "<unknown ssid>" || wifiInfo.getSupplicantState()!= SupplicantState.UNINITIALIZED || !wifiInfo.getSSID().contains("<unknown")){
+					if(!"<unknown ssid>".equals(wifiInfo.getSSID()) && wifiInfo.getSupplicantState()!= SupplicantState.UNINITIALIZED && !wifiInfo.getSSID().contains("<unknown")){
 						ToolBase.SendMessageToUnity(UNITY_EVENT, "wifi_router",wifiInfo.getSSID());
 					}
 

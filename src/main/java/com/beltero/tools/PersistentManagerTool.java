@@ -29,12 +29,11 @@ public class PersistentManagerTool  extends PersistentConnect implements IToolBa
      {
 		
 		 uInfo = new UserInfo();
-		 // Placeholder identifier kept only when no TelephonyManager exists; getDeviceId can still
-		 // return null.
+		 // Placeholder identifier kept when there is no TelephonyManager or no device id.
 		 String IMEI = "test123testshif";
 		 // Uses playerContext, so OnInit must set it before this runs.
 		 TelephonyManager TM = (TelephonyManager) playerContext.getSystemService(Context.TELEPHONY_SERVICE);
-		 if (TM != null) {
+		 if (TM != null && TM.getDeviceId() != null) {
 			 IMEI = TM.getDeviceId();
 	    	}
 		 this.startConnect(context,IMEI);

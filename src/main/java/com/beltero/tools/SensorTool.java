@@ -64,9 +64,9 @@ public class SensorTool extends ToolBase{
        public void onSensorChanged(SensorEvent sensorEvent) { 
          if (sensorEvent.sensor.getType() == Sensor.TYPE_GAME_ROTATION_VECTOR) 
           { 
-        	  // Stores the event's own array, not a copy; its length follows the sensor (often 3
-        	  // or 4 values), not the preset size 4.
-        	  _instance.quaternion = sensorEvent.values  ;
+        	  // Stores a copy of the event's array, which the platform reuses; its length follows the
+        	  // sensor (often 3 or 4 values), not the preset size 4.
+        	  _instance.quaternion = sensorEvent.values.clone()  ;
          }
          
       } 

@@ -149,10 +149,15 @@ public class SettingTool extends ToolBase
 		try {
 			
 			process = Runtime.getRuntime().exec(cmd+'\n');
-			Result = new BufferedReader(new InputStreamReader(process.getInputStream())).readLine();
+			try (BufferedReader reader = new BufferedReader(new InputStreamReader(process.getInputStream()))) {
+				Result = reader.readLine();
+			}
 		} 
 		catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (process != null)
+				process.destroy();
 		}
 		return Result;
 	}
@@ -311,6 +316,9 @@ public class SettingTool extends ToolBase
 			e.printStackTrace();
 			mac = "";
 		}
+		if( mac == null || mac.isEmpty() )
+			mac = android.provider.Settings.Secure.getString(_instance.context.getApplicationContext().getContentResolver(),
+					Settings.Secure.ANDROID_ID);
 		if( mac == null ) mac = "";
 
 		return  mac;
@@ -342,8 +350,7 @@ public class SettingTool extends ToolBase
 	}
 	public static String GetStrFromSDCard(String fileName){
 		File file = new File(Environment.getExternalStorageDirectory(), fileName);
-		try {
-			FileInputStream inputStream = new FileInputStream(file);
+		try (FileInputStream inputStream = new FileInputStream(file)) {
 			ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
 			int len = 0;
 			byte[] buffer = new byte[256];

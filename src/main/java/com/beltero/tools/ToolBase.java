@@ -51,17 +51,15 @@ public class ToolBase {
 		file = new File(path);
 		if (!file.exists())
 		{
-			file.mkdir();
+			file.mkdirs();
 			file = null;
 		}
 
 		File imageFile = new File(path, name+".png");
-		try
+		try (FileOutputStream out =  new FileOutputStream(imageFile))
 		{
-			FileOutputStream out =  new FileOutputStream(imageFile);
 			bm.compress(Bitmap.CompressFormat.PNG, 100, out);
 			out.flush();
-			out.close();
 		}catch (IOException e){
 			e.printStackTrace();
 		}
@@ -70,7 +68,7 @@ public class ToolBase {
 		boolean isKitKat = Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT;
 		if (isKitKat) {
 			MediaScannerConnection.scanFile(context ,
-                      new String[] { context.getExternalFilesDir(null).getAbsolutePath() }, new String[] { "mp4/*" },
+                      new String[] { context.getExternalFilesDir(null).getAbsolutePath() }, null,
                       null);
 		}
 		else{

@@ -88,7 +88,7 @@ public class XunfeiTool  extends ToolBase{
 		// 设置参数
 		this.setParam();
 		Log.i("Unity", " === > setParam 设置参数");
-		
+		mIatResults.clear();
 		ret = mIat.startListening(mRecognizerListener);
 		if (ret != ErrorCode.SUCCESS) {
 			Log.e("Unity","听写失败,错误码："+ret);

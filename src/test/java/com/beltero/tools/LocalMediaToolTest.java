@@ -16,10 +16,13 @@ import org.robolectric.shadows.ShadowMediaScannerConnection;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
+import java.util.List;
 
 public class LocalMediaToolTest extends RenderTestBase {
+	private static final List<Cursor> queried = new ArrayList<>();
 
 	/** A media store holding the given video rows: id, display name, path, size. */
 	private static void mediaStore(Object[]... videos) {
@@ -27,6 +30,7 @@ public class LocalMediaToolTest extends RenderTestBase {
 			@Override
 			public Cursor query(Uri uri, String[] columns, String selection, String[] args, String order) {
 				MatrixCursor cursor = new MatrixCursor(columns);
+				queried.add(cursor);
 				for (Object[] video : videos) {
 					cursor.addRow(new Object[] {video[0], video[1], video[2], video[3], 0});
 				}
@@ -80,6 +84,7 @@ public class LocalMediaToolTest extends RenderTestBase {
 		assertTrue(new File(covers, "LocalMedia7.png").isFile());
 		assertTrue(new File(covers, "LocalMedia9.png").isFile());
 
+		assertTrue("media store cursors are closed", queried.stream().allMatch(Cursor::isClosed));
 		LocalMediaTool.scanSdCard();
 		assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains(activity.getExternalFilesDir(null).getAbsolutePath()));
 	}

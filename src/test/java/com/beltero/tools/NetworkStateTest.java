@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.wifi.SupplicantState;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 
@@ -47,9 +48,12 @@ public class NetworkStateTest extends RenderTestBase {
 				"internet_status_changed^1", "internet_status_changed^mobile_network")));
 
 		WifiInfo wifi = ShadowWifiInfo.newInstance();
-		shadowOf(wifi).setSSID("living-room");
 		WifiManager wifiManager = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
 		shadowOf(wifiManager).setConnectionInfo(wifi);
+		shadowOf(wifi).setSupplicantState(SupplicantState.COMPLETED);
+		wifiChangedTo(NetworkInfo.State.CONNECTED);
+		assertTrue("an unknown SSID is not sent", unity().stream().noneMatch(message -> message.contains("wifi_router")));
+		shadowOf(wifi).setSSID("living-room");
 		assertEquals("internet_status_changed^wifi_router^" + wifi.getSSID(), wifiChangedTo(NetworkInfo.State.CONNECTED));
 		assertTrue(wifi.getSSID().contains("living-room"));
 	}

@@ -8,15 +8,19 @@ import static org.junit.Assert.assertTrue;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowLog;
 
+import java.lang.reflect.Field;
 import java.util.Arrays;
 
 public class PersistentManagerToolTest extends RenderTestBase {
 
 	@Test
-	public void connectsLogsUsersInAndOutReceivesAndCloses() {
+	public void connectsLogsUsersInAndOutReceivesAndCloses() throws Exception {
 		start();
 		assertTrue(unity().containsAll(Arrays.asList("PersistConnection^Start Connect",
 				"PersistConnection_Status^ConnectSuccess")));
+		Field result = PersistentManagerTool.class.getDeclaredField("Result");
+		result.setAccessible(true);
+		assertEquals("no IMEI: the placeholder id", "device test123testshif logged in", result.get(null));
 
 		PersistentManagerTool.DoLoginUser("user-42");
 		idle();

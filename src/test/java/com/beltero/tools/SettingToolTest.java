@@ -13,6 +13,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Environment;
 import android.os.SystemClock;
+import android.provider.Settings;
 import android.telephony.TelephonyManager;
 
 import org.junit.Test;
@@ -107,6 +108,12 @@ public class SettingToolTest extends RenderTestBase {
 		shadowOf(telephony).setDeviceId("867530912345678");
 		start();
 		assertEquals("867530912345678", SettingTool.getDeviceToken());
+		Settings.Secure.putString(activity.getContentResolver(), Settings.Secure.ANDROID_ID, "5a1f00c0ffee");
+		shadowOf(telephony).setDeviceId(null);
+		assertEquals("no IMEI: the Android ID", "5a1f00c0ffee", SettingTool.getDeviceToken());
+		shadowOf(telephony).setDeviceId("867530912345678");
+		shadowOf(telephony).setReadPhoneStatePermission(false);
+		assertEquals("IMEI refused: the Android ID", "5a1f00c0ffee", SettingTool.getDeviceToken());
 		assertEquals(Build.MODEL, SettingTool.getDeviceModel());
 		assertEquals(Build.VERSION.RELEASE, SettingTool.getRomVersion());
 		// Robolectric's traffic counters are unsupported, which both report as 0.

@@ -26,6 +26,10 @@ public class XunfeiToolTest extends RenderTestBase {
 		XunfeiTool.StartLinsten();
 		XunfeiTool.StopLinsten();
 		assertEquals("ListenMessage^playthemovie", lastUnityMessage());
+		System.setProperty(SpeechRecognizer.SPEECH_PROPERTY, "stop");
+		XunfeiTool.StartLinsten();
+		XunfeiTool.StopLinsten();
+		assertEquals("ListenMessage^stop", lastUnityMessage());
 	}
 
 	@Test
