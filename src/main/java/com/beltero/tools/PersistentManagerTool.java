@@ -33,8 +33,9 @@ public class PersistentManagerTool  extends PersistentConnect implements IToolBa
 		 String IMEI = "test123testshif";
 		 // Uses playerContext, so OnInit must set it before this runs.
 		 TelephonyManager TM = (TelephonyManager) playerContext.getSystemService(Context.TELEPHONY_SERVICE);
-		 if (TM != null && TM.getDeviceId() != null) {
-			 IMEI = TM.getDeviceId();
+		 String deviceId = TM != null ? TM.getDeviceId() : null;
+		 if (deviceId != null) {
+			 IMEI = deviceId;
 	    	}
 		 this.startConnect(context,IMEI);
 		 ToolBase.SendMessageToUnity(Tags+Intent, "Start Connect");

@@ -305,8 +305,14 @@ public class SettingTool extends ToolBase
 
 			if (null != _instance.telephonyManager )
 			{
-				mac = _instance.telephonyManager.getDeviceId();
-			}else{
+				try {
+					mac = _instance.telephonyManager.getDeviceId();
+				} catch (SecurityException e) {
+					e.printStackTrace();
+				}
+			}
+			// No telephony manager, no IMEI, or no right to read it: the Android ID instead.
+			if( mac == null || mac.isEmpty() ){
 
 				mac = android.provider.Settings.Secure.getString(_instance.context.getApplicationContext().getContentResolver(),
 						Settings.Secure.ANDROID_ID);
@@ -316,9 +322,6 @@ public class SettingTool extends ToolBase
 			e.printStackTrace();
 			mac = "";
 		}
-		if( mac == null || mac.isEmpty() )
-			mac = android.provider.Settings.Secure.getString(_instance.context.getApplicationContext().getContentResolver(),
-					Settings.Secure.ANDROID_ID);
 		if( mac == null ) mac = "";
 
 		return  mac;
