@@ -119,9 +119,9 @@ public class LocalMediaTool extends ToolBase {
 		
 		// Only one thumbnail task runs at a time; while one is active this returns 0 and the
 		// request is dropped.
-		if(RetriveThumbnailTask.NullInstance())
+		if(RetrieveThumbnailTask.NullInstance())
 		{
-			RetriveThumbnailTask.getInstance().execute(locals);
+			RetrieveThumbnailTask.getInstance().execute(locals);
 			return 1;
 		}
 
@@ -133,8 +133,8 @@ public class LocalMediaTool extends ToolBase {
 	 * The static loader field is the single running task; it is cleared in onPostExecute through
 	 * EndTask so a later request can start a new one.
 	 */
-	private static class RetriveThumbnailTask extends AsyncTask<LocalVideoItem, Integer, Integer> {
-		static RetriveThumbnailTask loader = null;
+	private static class RetrieveThumbnailTask extends AsyncTask<LocalVideoItem, Integer, Integer> {
+		static RetrieveThumbnailTask loader = null;
 
 		static public boolean NullInstance()
 		{
@@ -142,14 +142,14 @@ public class LocalMediaTool extends ToolBase {
 		}
 
 
-		public static RetriveThumbnailTask getInstance() {
+		public static RetrieveThumbnailTask getInstance() {
 			if (loader == null) {
-				loader = new RetriveThumbnailTask();
+				loader = new RetrieveThumbnailTask();
 			}
 			return loader;
 		}
 
-		public static void flushRetriveThumbnailTask() {
+		public static void flushRetrieveThumbnailTask() {
 			if (loader != null) {
 				loader = null;
 			}
@@ -311,8 +311,8 @@ public class LocalMediaTool extends ToolBase {
 
 		// Called from onPostExecute, so the task has already finished; cancel has no effect and
 		// the reset mainly clears the singleton.
-		RetriveThumbnailTask.getInstance().cancel(true);
-		RetriveThumbnailTask.flushRetriveThumbnailTask();
+		RetrieveThumbnailTask.getInstance().cancel(true);
+		RetrieveThumbnailTask.flushRetrieveThumbnailTask();
 
 		
 	}

@@ -17,7 +17,7 @@ import android.util.Log;
  */
 public class NetworkStateManager extends BroadcastReceiver { 
 	public static final String UNITY_EVENT ="internet_status_changed";
-	public static final String TAG1 = "[NetworkStateManager]";
+	public static final String TAG = "[NetworkStateManager]";
 	
 	@Override 
 	public void onReceive(Context context, Intent intent) { 
@@ -54,13 +54,13 @@ public class NetworkStateManager extends BroadcastReceiver {
 						ToolBase.SendMessageToUnity(UNITY_EVENT, "wifi_router",wifiInfo.getSSID());
 					}
 
-					Log.d(TAG1,
+					Log.d(TAG,
 									"WiFi connect" + " = "+wifiInfo.getSSID()); 
 
 				}else {
 					//Wifi断开了，但是可能切换到了流量
 					ToolBase.SendMessageToUnity(UNITY_EVENT, "wifi_disconnect");
-					Log.d(TAG1,"WiFi disconnect");
+					Log.d(TAG,"WiFi disconnect");
 				}
 			} 
 		} 
@@ -76,32 +76,32 @@ public class NetworkStateManager extends BroadcastReceiver {
 					// NETWORK_STATE_CHANGED_ACTION.
 					if(info.getType() == ConnectivityManager.TYPE_WIFI)
 					{
-						Log.d(TAG1,"wifi connnected, Network is avaliable");
+						Log.d(TAG,"wifi connnected, Network is avaliable");
 
 					}
 					else if(info.getType() == ConnectivityManager.TYPE_MOBILE)
 					{
 						ToolBase.SendMessageToUnity(UNITY_EVENT, "mobile_network");
-						Log.e(TAG1,"mobile network is avaliable");
+						Log.e(TAG,"mobile network is avaliable");
 					}
 				}
 				else {
-					Log.d(TAG1, "No network available");
+					Log.d(TAG, "No network available");
 					// Also sent when a network exists but is not connected, matching the
 					// null-network branch below.
 					ToolBase.SendMessageToUnity(UNITY_EVENT, "no_network");
 				}
 
-				Log.d(TAG1,"info.getTypeName()"+info.getTypeName());
-				Log.d(TAG1,"getSubtypeName()"+info.getSubtypeName());
-				Log.d(TAG1,"getState()"+info.getState());
-				Log.d(TAG1,"getDetailedState()"+info.getDetailedState().name());
-				Log.d(TAG1,"getDetailedState()"+info.getExtraInfo());
-				Log.d(TAG1,"getType()"+info.getType());
+				Log.d(TAG,"info.getTypeName()"+info.getTypeName());
+				Log.d(TAG,"getSubtypeName()"+info.getSubtypeName());
+				Log.d(TAG,"getState()"+info.getState());
+				Log.d(TAG,"getDetailedState()"+info.getDetailedState().name());
+				Log.d(TAG,"getDetailedState()"+info.getExtraInfo());
+				Log.d(TAG,"getType()"+info.getType());
 			}
 			else
 			{
-				Log.d(TAG1, "No network available");
+				Log.d(TAG, "No network available");
 				ToolBase.SendMessageToUnity(UNITY_EVENT, "no_network");
 			}
 

@@ -20,7 +20,7 @@ public class PersistentManagerTool  extends PersistentConnect implements IToolBa
 	 */
 	String Intent ="";
 	private static String Result ;
-	static PersistentManagerTool  _instace = null;
+	static PersistentManagerTool  _instance = null;
 	UserInfo uInfo = new UserInfo();
 	private Context playerContext;
 	
@@ -41,9 +41,9 @@ public class PersistentManagerTool  extends PersistentConnect implements IToolBa
 		 ToolBase.SendMessageToUnity(Tags+Intent, "Start Connect");
      }
      
-     public void LoginToUser(String acountId)
+     public void LoginToUser(String accountId)
      {
-    	 uInfo.setAccountId(acountId);
+    	 uInfo.setAccountId(accountId);
     	 this.loginUser(uInfo);
     	 ToolBase.SendMessageToUnity(Tags+Intent, "Start Login");
     	
@@ -78,15 +78,15 @@ public class PersistentManagerTool  extends PersistentConnect implements IToolBa
      }
 
      /**
-      * Static wrappers need OnInit to have run and OnDestory not yet; otherwise _instace is null.
+      * Static wrappers need OnInit to have run and OnDestory not yet; otherwise _instance is null.
       */
-     public static void DoLoginUser(String acountId)
+     public static void DoLoginUser(String accountId)
      {
-    	 _instace.LoginToUser(acountId);
+    	 _instance.LoginToUser(accountId);
      }
      public static void DoLogoutUser()
      {
-    	 _instace.LogoutFromUser();
+    	 _instance.LogoutFromUser();
      }
 
 
@@ -120,7 +120,7 @@ public class PersistentManagerTool  extends PersistentConnect implements IToolBa
 	 */
 	public void OnInit(Context context) {
 		playerContext = context;
-		_instace = this;
+		_instance = this;
 		this.DoConnect(context);
 	}
 	
@@ -136,7 +136,7 @@ public class PersistentManagerTool  extends PersistentConnect implements IToolBa
 			this.close();
 		}
 		// Clearing the instance makes later static login or logout calls throw.
-		_instace = null;
+		_instance = null;
 	}
 
 }

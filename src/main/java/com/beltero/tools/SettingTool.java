@@ -136,9 +136,9 @@ public class SettingTool extends ToolBase
 	}
 	public static String getTimeMillis()
 	{
-		SimpleDateFormat formmater = new SimpleDateFormat("HH:mm");//java.text.SimpleDateFormat
+		SimpleDateFormat formatter = new SimpleDateFormat("HH:mm");//java.text.SimpleDateFormat
 		Date curDate = new Date(System.currentTimeMillis());
-		return formmater.format(curDate);
+		return formatter.format(curDate);
 	}
 	DataOutputStream os = null; 
 	// Runs the command and returns the first line of its output
@@ -191,7 +191,7 @@ public class SettingTool extends ToolBase
 	public static String getNetTime()
 	{
 		Date date = new Date(0);
-		SimpleDateFormat formmater = new SimpleDateFormat("HH:mm"); 
+		SimpleDateFormat formatter = new SimpleDateFormat("HH:mm"); 
 		try{
 			URL url=new URL("http://time.tianqi.com");  
 			URLConnection uc=url.openConnection();  
@@ -205,7 +205,7 @@ public class SettingTool extends ToolBase
 		{
 			Log.d("Unity",""+e);
 		}
-		return formmater.format(date);
+		return formatter.format(date);
 	}
 	public static float getScreenBrightness() {
 		return _instance.getScreenBrightnessEX();
@@ -294,7 +294,7 @@ public class SettingTool extends ToolBase
 	}
 	public static String getDeviceToken()
 	{
-		String mac ="";
+		String deviceId ="";
 		try
 		{
 			if (null == _instance.telephonyManager )
@@ -306,25 +306,25 @@ public class SettingTool extends ToolBase
 			if (null != _instance.telephonyManager )
 			{
 				try {
-					mac = _instance.telephonyManager.getDeviceId();
+					deviceId = _instance.telephonyManager.getDeviceId();
 				} catch (SecurityException e) {
 					e.printStackTrace();
 				}
 			}
 			// No telephony manager, no IMEI, or no right to read it: the Android ID instead.
-			if( mac == null || mac.isEmpty() ){
+			if( deviceId == null || deviceId.isEmpty() ){
 
-				mac = android.provider.Settings.Secure.getString(_instance.context.getApplicationContext().getContentResolver(),
+				deviceId = android.provider.Settings.Secure.getString(_instance.context.getApplicationContext().getContentResolver(),
 						Settings.Secure.ANDROID_ID);
 
 			}
 		}catch (Exception e){
 			e.printStackTrace();
-			mac = "";
+			deviceId = "";
 		}
-		if( mac == null ) mac = "";
+		if( deviceId == null ) deviceId = "";
 
-		return  mac;
+		return  deviceId;
 
 	}
 	//setTextToClipboard

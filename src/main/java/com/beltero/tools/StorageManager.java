@@ -11,7 +11,7 @@ public class StorageManager extends ToolBase
 	private static StorageManager _instance = null;
 	private static long blockSize = 0;
 	private static long totalBlockCount = 0;
-	private static long avaiLableCount = 0;
+	private static long availableCount = 0;
 	
 	public StorageManager(){
 		_instance = this;
@@ -24,7 +24,7 @@ public class StorageManager extends ToolBase
 	}
 	public static float getLocalStorageAvailableMBSize(){
 		_instance._updateStorageInfo(_instance._getLocalStoragePath());		
-		return (float)(_instance.blockSize * _instance.avaiLableCount/1024.0/1024.0);
+		return (float)(_instance.blockSize * _instance.availableCount/1024.0/1024.0);
 	}
 	//单位为MB
 	public static float getLocalStorageTotalMBSize(){
@@ -35,7 +35,7 @@ public class StorageManager extends ToolBase
 		String sDcString=android.os.Environment.getExternalStorageState();	
 		if (sDcString.equals(android.os.Environment.MEDIA_MOUNTED)){
 			_instance._updateStorageInfo(_instance._getSDCardPath());
-			return (float)(_instance.blockSize * _instance.avaiLableCount/1024.0/1024.0);
+			return (float)(_instance.blockSize * _instance.availableCount/1024.0/1024.0);
 		}else{
 			return 0;
 		}
@@ -61,13 +61,13 @@ public class StorageManager extends ToolBase
 			//update device info storage property
 	        _instance.blockSize = stat.getBlockSizeLong();
 	        _instance.totalBlockCount = stat.getBlockCountLong();
-	        _instance.avaiLableCount = stat.getAvailableBlocksLong();
+	        _instance.availableCount = stat.getAvailableBlocksLong();
 		}
 		else
 		{
 	        _instance.blockSize = stat.getBlockSize();
 	        _instance.totalBlockCount = stat.getBlockCount();
-	        _instance.avaiLableCount = stat.getAvailableBlocks();
+	        _instance.availableCount = stat.getAvailableBlocks();
 		}
 	}
 }

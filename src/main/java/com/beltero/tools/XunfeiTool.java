@@ -52,7 +52,7 @@ public class XunfeiTool  extends ToolBase{
 		mIat = SpeechRecognizer.createRecognizer(context, mInitListener);
 		
 		// Holds the marker "Start" until the first result overwrites it.
-		LinstenResult = "Start" ;
+		listenResult = "Start" ;
 		
 	}
 	
@@ -106,7 +106,7 @@ public class XunfeiTool  extends ToolBase{
 	public String GetTestResult()
 	{
 		Log.e("nafio","success!");
-		return this.LinstenResult;
+		return this.listenResult;
 	}
 	
 	/**
@@ -149,7 +149,7 @@ public class XunfeiTool  extends ToolBase{
 	/**
 	 * 听写监听器。
 	 */	
-	String LinstenResult = "";
+	String listenResult = "";
     private RecognizerListener mRecognizerListener = new RecognizerListener() {
 		
     	@Override
@@ -176,7 +176,7 @@ public class XunfeiTool  extends ToolBase{
         	
         	printResult(results);
         	if( isLast ){
-        		SendMessageToUnity("ListenMessage",LinstenResult);
+        		SendMessageToUnity("ListenMessage",listenResult);
         	}
         }
 
@@ -218,6 +218,6 @@ public class XunfeiTool  extends ToolBase{
 		for (String key : mIatResults.keySet()) {
 			resultBuffer.append(mIatResults.get(key));
 		}
-		LinstenResult = resultBuffer.toString();
+		listenResult = resultBuffer.toString();
 	}
 }

@@ -37,7 +37,7 @@ public class RenderActivityForManager extends GoogleUnityActivity implements Sen
      */
     private static CoreManager CoreMgr = new CoreManager();
     private static ToolLoader loader = new ToolLoader();
-    private static ProgramManager progrmMgr = new ProgramManager();
+    private static ProgramManager programMgr = new ProgramManager();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

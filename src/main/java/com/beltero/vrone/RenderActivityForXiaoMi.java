@@ -34,7 +34,7 @@ public class RenderActivityForXiaoMi extends MiVRUnityPlayerActivity implements 
      */
     private static CoreManager CoreMgr = new CoreManager();
     private static ToolLoader loader = new ToolLoader();
-    private static ProgramManager progrmMgr = new ProgramManager();
+    private static ProgramManager programMgr = new ProgramManager();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -29,12 +29,12 @@ public class PersistentManagerToolTest extends RenderTestBase {
 		idle();
 		assertTrue(ShadowLog.getLogsForTag("LongConnection").stream().anyMatch(item -> item.msg.endsWith("user-42")));
 
-		PersistentManagerTool tool = PersistentManagerTool._instace;
+		PersistentManagerTool tool = PersistentManagerTool._instance;
 		tool.onReceive("new-episode");
 		assertEquals("PersistConnection_Data^new-episode", lastUnityMessage());
 
 		controller.pause().stop().destroy();
 		assertFalse(tool.isConnected());
-		assertNull(PersistentManagerTool._instace);
+		assertNull(PersistentManagerTool._instance);
 	}
 }
