@@ -138,7 +138,7 @@ public class LocalMediaTool extends ToolBase {
 
 		static public boolean NullInstance()
 		{
-			return loader == null? true : false;
+			return loader == null;
 		}
 
 

@@ -60,9 +60,9 @@ public class SettingTool extends ToolBase
 		InitConfigure();
 	}
 	public static void InitConfigure(){
-		_instance.mSensorManager = (SensorManager) (_instance.context).getSystemService(Context.SENSOR_SERVICE);
+		_instance.mSensorManager = (SensorManager) _instance.context.getSystemService(Context.SENSOR_SERVICE);
 		_instance.mProximity = _instance.mSensorManager.getDefaultSensor(Sensor.TYPE_PROXIMITY);
-		_instance.clipboardManager = (ClipboardManager) (_instance.context).getSystemService(Context.CLIPBOARD_SERVICE);
+		_instance.clipboardManager = (ClipboardManager) _instance.context.getSystemService(Context.CLIPBOARD_SERVICE);
 		_instance.telephonyManager = (TelephonyManager) _instance.context.getSystemService(Context.TELEPHONY_SERVICE);
 	}
 	public void onResume()
@@ -70,7 +70,7 @@ public class SettingTool extends ToolBase
 		SendMessageToUnity("AppStatus","Resume");
 		if(mSensorManager != null)
 		{
-			mSensorManager.registerListener((SensorEventListener)(context), this.mProximity, SensorManager.SENSOR_DELAY_NORMAL);
+			mSensorManager.registerListener((SensorEventListener)context, this.mProximity, SensorManager.SENSOR_DELAY_NORMAL);
 		}
 	}
 	
@@ -79,7 +79,7 @@ public class SettingTool extends ToolBase
 		SendMessageToUnity("AppStatus","Pause");
 		if(mSensorManager != null)
 		{
-			mSensorManager.unregisterListener((SensorEventListener)(context));
+			mSensorManager.unregisterListener((SensorEventListener)context);
 		}
 	}
 	
@@ -87,7 +87,7 @@ public class SettingTool extends ToolBase
 	{
 		if(mSensorManager != null)
 		{
-			mSensorManager.unregisterListener((SensorEventListener)(context));
+			mSensorManager.unregisterListener((SensorEventListener)context);
 		}
 	}
 	
@@ -144,7 +144,6 @@ public class SettingTool extends ToolBase
 	// Runs the command and returns the first line of its output
 	public static String ExecuteSystemCommand(String cmd){
 		Process process = null;
-		DataOutputStream os = null;
 		String Result = "";
 		try {
 			
@@ -231,8 +230,7 @@ public class SettingTool extends ToolBase
 	private void setScreenBrightness(int brightness) {
 		Window window =  ((Activity)context).getWindow();
 		WindowManager.LayoutParams lp = window.getAttributes();
-		float f = brightness / 255.0f;
-		lp.screenBrightness = f;
+		lp.screenBrightness = brightness / 255.0f;
 		window.setAttributes(lp);
 
 		saveBrightness(context.getContentResolver(), brightness);
@@ -243,15 +241,15 @@ public class SettingTool extends ToolBase
 		resolver.notifyChange(uri, null);
 	}
 	public static int getCurrentVolume(){
-		AudioManager mAudioManager = (AudioManager) (_instance.context).getSystemService(Context.AUDIO_SERVICE);
+		AudioManager mAudioManager = (AudioManager) _instance.context.getSystemService(Context.AUDIO_SERVICE);
 		return mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
 	}
 	public static int getMaxVolume(){
-		AudioManager mAudioManager = (AudioManager) (_instance.context).getSystemService(Context.AUDIO_SERVICE);
+		AudioManager mAudioManager = (AudioManager) _instance.context.getSystemService(Context.AUDIO_SERVICE);
 		return mAudioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
 	}
 	public static void setVolumn(int tempVolume , boolean isSilent){
-		AudioManager mAudioManager = (AudioManager) (_instance.context).getSystemService(Context.AUDIO_SERVICE);
+		AudioManager mAudioManager = (AudioManager) _instance.context.getSystemService(Context.AUDIO_SERVICE);
 		if(isSilent){
 			mAudioManager.setStreamVolume(AudioManager.STREAM_MUSIC, 0, 0);
 		}else {
@@ -259,16 +257,16 @@ public class SettingTool extends ToolBase
 		}
 	}
 
-	public void OnHandler(android.os.Message msg)
+	public void OnHandler(Message msg)
 	{
 		if(1 == msg.what)
 		{
 			int 	brightness = msg.arg1;
 			Log.d("Unity", "Brightness=" + brightness);
-			WindowManager.LayoutParams lp = ((Activity)(context)).getWindow().getAttributes();
+			WindowManager.LayoutParams lp = ((Activity)context).getWindow().getAttributes();
 			lp.screenBrightness = brightness/255.0f;
 			Log.d("Unity", "SetBrightNess=" + lp.screenBrightness +"shouledsetas"+(brightness/255.0f));
-			((Activity)(context)).getWindow().setAttributes(lp);
+			((Activity)context).getWindow().setAttributes(lp);
 
 			try {
 
@@ -289,7 +287,7 @@ public class SettingTool extends ToolBase
 		}
 	}
 	public static void CloseApplication(){
-		((Activity)(_instance.context)).finish();
+		((Activity)_instance.context).finish();
 
 	}
 	public static String getDeviceToken()
@@ -314,7 +312,7 @@ public class SettingTool extends ToolBase
 			// No telephony manager, no IMEI, or no right to read it: the Android ID instead.
 			if( deviceId == null || deviceId.isEmpty() ){
 
-				deviceId = android.provider.Settings.Secure.getString(_instance.context.getApplicationContext().getContentResolver(),
+				deviceId = Settings.Secure.getString(_instance.context.getApplicationContext().getContentResolver(),
 						Settings.Secure.ANDROID_ID);
 
 			}
@@ -332,7 +330,7 @@ public class SettingTool extends ToolBase
 	{
 		if(_instance.clipboardManager == null)
 			_instance.clipboardManager = 
-				(ClipboardManager) (_instance.context).getSystemService(Context.CLIPBOARD_SERVICE);
+				(ClipboardManager) _instance.context.getSystemService(Context.CLIPBOARD_SERVICE);
 		_instance.clipboardManager.setPrimaryClip(ClipData.newPlainText(null, text));
 	}
 	//getTextFromClipboard
@@ -341,7 +339,7 @@ public class SettingTool extends ToolBase
 		String text= "";
 		if(_instance.clipboardManager == null)
 			_instance.clipboardManager = 
-				(ClipboardManager) (_instance.context).getSystemService(Context.CLIPBOARD_SERVICE);
+				(ClipboardManager) _instance.context.getSystemService(Context.CLIPBOARD_SERVICE);
 		if(_instance.clipboardManager != null ){
 			if(_instance.clipboardManager.hasPrimaryClip()&&_instance.clipboardManager.getPrimaryClipDescription().hasMimeType(ClipDescription.MIMETYPE_TEXT_PLAIN)){
 				ClipData cdText = _instance.clipboardManager.getPrimaryClip();  
@@ -380,6 +378,6 @@ public class SettingTool extends ToolBase
 	 }
 
 	 public static String getRomVersion(){
-		return Build.VERSION.RELEASE.toString();
+		return Build.VERSION.RELEASE;
 	 }
 }

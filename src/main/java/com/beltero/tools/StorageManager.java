@@ -32,8 +32,8 @@ public class StorageManager extends ToolBase
 		return (float)(_instance.blockSize * _instance.totalBlockCount/1024.0/1024.0);
 	}
 	public static float getSDCardAvailableMBSize(){
-		String sDcString=android.os.Environment.getExternalStorageState();	
-		if (sDcString.equals(android.os.Environment.MEDIA_MOUNTED)){
+		String sdCardState=Environment.getExternalStorageState();	
+		if (sdCardState.equals(Environment.MEDIA_MOUNTED)){
 			_instance._updateStorageInfo(_instance._getSDCardPath());
 			return (float)(_instance.blockSize * _instance.availableCount/1024.0/1024.0);
 		}else{
@@ -41,8 +41,8 @@ public class StorageManager extends ToolBase
 		}
 	}
 	public static float getSDCardTotalMBSize(){
-		String sDcString=android.os.Environment.getExternalStorageState();	
-		if (sDcString.equals(android.os.Environment.MEDIA_MOUNTED)){
+		String sdCardState=Environment.getExternalStorageState();	
+		if (sdCardState.equals(Environment.MEDIA_MOUNTED)){
 			_instance._updateStorageInfo(_instance._getSDCardPath());
 			return (float)(_instance.blockSize * _instance.totalBlockCount/1024.0/1024.0);
 		}else{
@@ -57,7 +57,7 @@ public class StorageManager extends ToolBase
 	}	
 	private static void _updateStorageInfo(String path){
 		StatFs stat = new StatFs(path);
-		if (Build.VERSION.SDK_INT >= 18) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
 			//update device info storage property
 	        _instance.blockSize = stat.getBlockSizeLong();
 	        _instance.totalBlockCount = stat.getBlockCountLong();

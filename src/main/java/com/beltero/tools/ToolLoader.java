@@ -117,7 +117,7 @@ public class ToolLoader {
 		// initialised or notified in a set sequence.
 		Set<Entry<String,ToolBase>> pros = this._MessageTable.entrySet();
 		for(Iterator<Entry<String, ToolBase>> it = pros.iterator();it.hasNext();){
-			Entry<String,ToolBase> entry = (Entry<String, ToolBase>)it.next();
+			Entry<String,ToolBase> entry = it.next();
 			entry.getValue().Init(ApplicationContext, context,handler);
 		}
 	}
@@ -125,7 +125,7 @@ public class ToolLoader {
 	public void  OnActivityForResult(int requestCode, int resultCode, Intent data){
 		Set<Entry<String,ToolBase>> pros = this._MessageTable.entrySet();
 		for(Iterator<Entry<String, ToolBase>> it = pros.iterator();it.hasNext();){
-			Entry<String,ToolBase> entry = (Entry<String, ToolBase>)it.next();
+			Entry<String,ToolBase> entry = it.next();
 			entry.getValue().OnActivityResult(requestCode, resultCode, data);
 		}
 	}
@@ -133,7 +133,7 @@ public class ToolLoader {
 	public void OnHandler(Message message) {
 		Set<Entry<String,ToolBase>> pros = this._MessageTable.entrySet();
 		for(Iterator<Entry<String, ToolBase>> it = pros.iterator();it.hasNext();){
-			Entry<String,ToolBase> entry = (Entry<String, ToolBase>)it.next();
+			Entry<String,ToolBase> entry = it.next();
 			entry.getValue().OnHandler(message);
 		}
 	}
@@ -175,14 +175,14 @@ public class ToolLoader {
 	public void onResume(){
 		Set<Entry<String,ToolBase>> pros = this._MessageTable.entrySet();
 		for(Iterator<Entry<String, ToolBase>> it = pros.iterator();it.hasNext();){
-			Entry<String,ToolBase> entry = (Entry<String, ToolBase>)it.next();
+			Entry<String,ToolBase> entry = it.next();
 			entry.getValue().onResume();
 		}
 	}
 	public void onPause(){
 		Set<Entry<String,ToolBase>> pros = this._MessageTable.entrySet();
 		for(Iterator<Entry<String, ToolBase>> it = pros.iterator();it.hasNext();){
-			Entry<String,ToolBase> entry = (Entry<String, ToolBase>)it.next();
+			Entry<String,ToolBase> entry = it.next();
 			entry.getValue().onPause();
 		}
 	}
@@ -190,7 +190,7 @@ public class ToolLoader {
 	public void onDestroy(){
 		Set<Entry<String,ToolBase>> pros = this._MessageTable.entrySet();
 		for(Iterator<Entry<String, ToolBase>> it = pros.iterator();it.hasNext();){
-			Entry<String,ToolBase> entry = (Entry<String, ToolBase>)it.next();
+			Entry<String,ToolBase> entry = it.next();
 			entry.getValue().onDestroy();
 		}
 		// After this the table is empty, so every later dispatch is a no-op until Init runs again.
@@ -201,7 +201,7 @@ public class ToolLoader {
 	public void onSensorChanged(SensorEvent event){
 		Set<Entry<String,ToolBase>> pros = this._MessageTable.entrySet();
 		for(Iterator<Entry<String, ToolBase>> it = pros.iterator();it.hasNext();){
-			Entry<String,ToolBase> entry = (Entry<String, ToolBase>)it.next();
+			Entry<String,ToolBase> entry = it.next();
 			entry.getValue().onSensorChanged(event);
 		}
 	}
@@ -210,7 +210,7 @@ public class ToolLoader {
 	public void onAccuracyChanged(Sensor sensor, int accuracy){
 		Set<Entry<String,ToolBase>> pros = this._MessageTable.entrySet();
 		for(Iterator<Entry<String, ToolBase>> it = pros.iterator();it.hasNext();){
-			Entry<String,ToolBase> entry = (Entry<String, ToolBase>)it.next();
+			Entry<String,ToolBase> entry = it.next();
 			entry.getValue().onAccuracyChanged(sensor, accuracy);
 		}
 	}
@@ -218,7 +218,7 @@ public class ToolLoader {
 	public void onWindowFocusChanged(boolean hasFocus) {
 		Set<Entry<String,ToolBase>> pros = this._MessageTable.entrySet();
 		for(Iterator<Entry<String, ToolBase>> it = pros.iterator();it.hasNext();){
-			Entry<String,ToolBase> entry = (Entry<String, ToolBase>)it.next();
+			Entry<String,ToolBase> entry = it.next();
 			entry.getValue().onWindowFocusChanged(hasFocus);
 		}
 	}

@@ -120,7 +120,7 @@ public class RenderActivity extends UnityPlayerActivity
 		boolean ret = CoreManager.getSingleton().onKeyDown( keyCode, event);
 		// A true result from the managers consumes the key; otherwise the default activity
 		// handling runs.
-		if(ret==true)
+		if(ret)
 			return ret;
 		return super.onKeyDown(keyCode, event);
 	}
@@ -130,7 +130,7 @@ public class RenderActivity extends UnityPlayerActivity
 		if(this.mUnityPlayer!=null)
 			this.mUnityPlayer.onKeyUp(keyCode, event);
 		boolean ret = CoreManager.getSingleton().onKeyUp( keyCode, event);
-		if(ret==true)
+		if(ret)
 			return ret;
 		return super.onKeyUp(keyCode, event);
 	}
@@ -140,7 +140,7 @@ public class RenderActivity extends UnityPlayerActivity
 		if(this.mUnityPlayer!=null)
 			this.mUnityPlayer.onKeyLongPress(keyCode, event);
 		boolean ret = CoreManager.getSingleton().onKeyLongPress( keyCode, event);
-		if(ret==true)
+		if(ret)
 			return ret;
 		return super.onKeyLongPress(keyCode, event);
 	}

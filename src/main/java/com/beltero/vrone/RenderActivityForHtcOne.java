@@ -120,7 +120,7 @@ public class RenderActivityForHtcOne extends WVRUnityVRActivity
 			boolean ret = CoreManager.getSingleton().onKeyDown( keyCode, event);
 			// A true result from the managers consumes the key; otherwise the base class handles
 			// it.
-			if(ret==true)
+			if(ret)
 				return ret;
 			return super.onKeyDown(keyCode, event);
 		}
@@ -130,7 +130,7 @@ public class RenderActivityForHtcOne extends WVRUnityVRActivity
 			if(this.mUnityPlayer!=null)
 				this.mUnityPlayer.onKeyUp(keyCode, event);
 			boolean ret = CoreManager.getSingleton().onKeyUp( keyCode, event);
-			if(ret==true)
+			if(ret)
 				return ret;
 			return super.onKeyUp(keyCode, event);
 		}
@@ -140,7 +140,7 @@ public class RenderActivityForHtcOne extends WVRUnityVRActivity
 			if(this.mUnityPlayer!=null)
 				this.mUnityPlayer.onKeyLongPress(keyCode, event);
 			boolean ret = CoreManager.getSingleton().onKeyLongPress( keyCode, event);
-			if(ret==true)
+			if(ret)
 				return ret;
 			return super.onKeyLongPress(keyCode, event);
 		}
