@@ -13,12 +13,12 @@ import com.mw.persistent.connect.info.UserInfo;
  */
 public class PersistentManagerTool  extends PersistentConnect implements IToolBase{
 
-	String Tags ="PersistConnection";
+	String Tag ="PersistConnection";
 	/**
 	 * Suffix changes with each callback, so the Unity target for later messages depends on which
 	 * callback ran last.
 	 */
-	String Intent ="";
+	String Suffix ="";
 	private static String Result ;
 	static PersistentManagerTool  _instance = null;
 	UserInfo uInfo = new UserInfo();
@@ -38,14 +38,14 @@ public class PersistentManagerTool  extends PersistentConnect implements IToolBa
 			 IMEI = deviceId;
 	    	}
 		 this.startConnect(context,IMEI);
-		 ToolBase.SendMessageToUnity(Tags+Intent, "Start Connect");
+		 ToolBase.SendMessageToUnity(Tag+Suffix, "Start Connect");
      }
      
      public void LoginToUser(String accountId)
      {
     	 uInfo.setAccountId(accountId);
     	 this.loginUser(uInfo);
-    	 ToolBase.SendMessageToUnity(Tags+Intent, "Start Login");
+    	 ToolBase.SendMessageToUnity(Tag+Suffix, "Start Login");
     	
      }
      
@@ -63,8 +63,8 @@ public class PersistentManagerTool  extends PersistentConnect implements IToolBa
      public void onDeviceLogin(String loginResult)
      {
     	  Result = loginResult;
-    	  Intent = "_Status";
-    	  ToolBase.SendMessageToUnity(Tags+Intent, "ConnectSuccess");
+    	  Suffix = "_Status";
+    	  ToolBase.SendMessageToUnity(Tag+Suffix, "ConnectSuccess");
     
      }
 
@@ -72,8 +72,8 @@ public class PersistentManagerTool  extends PersistentConnect implements IToolBa
      {
     	  Result = data;
     	  Log.d("LongConnection", "OnReveive " + Result);
-    	  Intent = "_Data";
-    	  ToolBase.SendMessageToUnity(Tags+Intent, Result);
+    	  Suffix = "_Data";
+    	  ToolBase.SendMessageToUnity(Tag+Suffix, Result);
        
      }
 
@@ -93,8 +93,8 @@ public class PersistentManagerTool  extends PersistentConnect implements IToolBa
      public void onUserLogin(UserInfo userInfo)
      {
     	  Result = userInfo.getAccountId();
-    	  Intent = "_Status";
-    	  ToolBase.SendMessageToUnity(Tags+Intent, "User Login Success " + Result);
+    	  Suffix = "_Status";
+    	  ToolBase.SendMessageToUnity(Tag+Suffix, "User Login Success " + Result);
     
         
      }
@@ -127,8 +127,8 @@ public class PersistentManagerTool  extends PersistentConnect implements IToolBa
 	
 	void SendUserInfo()
 	{
-	 Intent = "GetAccountId";
-	 ToolBase.SendMessageToUnity(Tags + Intent,uInfo.getAccountId());
+	 Suffix = "GetAccountId";
+	 ToolBase.SendMessageToUnity(Tag + Suffix,uInfo.getAccountId());
 	}
 
 	public void OnDestory() {
