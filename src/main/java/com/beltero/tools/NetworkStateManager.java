@@ -50,7 +50,7 @@ public class NetworkStateManager extends BroadcastReceiver {
 				if(isConnected){
 					WifiManager manager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
 					WifiInfo wifiInfo = manager.getConnectionInfo();
-					if(!"<unknown ssid>".equals(wifiInfo.getSSID()) && wifiInfo.getSupplicantState()!= SupplicantState.UNINITIALIZED && !wifiInfo.getSSID().contains("<unknown")){
+					if(wifiInfo.getSupplicantState()!= SupplicantState.UNINITIALIZED && !wifiInfo.getSSID().contains("<unknown")){
 						ToolBase.SendMessageToUnity(UNITY_EVENT, "wifi_router",wifiInfo.getSSID());
 					}
 
